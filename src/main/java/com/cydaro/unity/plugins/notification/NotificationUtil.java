@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
@@ -51,8 +50,7 @@ public class NotificationUtil {
 
         //Set the icon
         try{
-            Resources activityRes = activity.getResources();
-            int resId = activityRes.getIdentifier("notification_small_icon", "drawable", activity.getPackageName());
+            int resId = activity.getResources().getIdentifier("notification_small_icon", "drawable", activity.getPackageName());
             builder.setSmallIcon(resId);
 
             builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), getIcon(activity)));
